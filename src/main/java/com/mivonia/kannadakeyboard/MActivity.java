@@ -321,7 +321,7 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
         if (utils.sharedpref.getBoolean("sound", false)) {
             utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK, 0.5f);
         } else {
-            utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK, 0);
+            utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK, 0f);
         }
         if (utils.sharedpref.getBoolean("vibrate", false)) {
             utils.vb.vibrate(50);

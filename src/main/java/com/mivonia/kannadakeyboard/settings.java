@@ -54,7 +54,7 @@ public class settings extends Activity implements View.OnClickListener {
                 if (isChecked) {
                     utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK, 0.5f);
                 } else {
-                    utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK, 0);
+                    utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK, 0f);
 
                 }
 

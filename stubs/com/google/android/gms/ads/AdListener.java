@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the ad service's AdListener: the callbacks an ad view reports to, empty here.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdLoaded() {
+    }
+}
