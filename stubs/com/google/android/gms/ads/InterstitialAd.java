@@ -1,17 +1,15 @@
 /*
- * Stand-in for the ad service's full-screen ad: it only keeps its ad unit id.
+ * Stand-in for the ad service's full-screen ad: MActivity only creates it and names its ad unit.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class InterstitialAd {
-    private String adUnitId;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String id) {
-        adUnitId = id;
     }
 }
