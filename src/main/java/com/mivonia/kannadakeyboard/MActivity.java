@@ -155,8 +155,10 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
                 ic.deleteSurroundingText(1, 0);
                 break;
             case -4: //enter
-                // constant value, so the default branch is always taken
-                int imeActionId = EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION;
+                // The field's own action; with IME_FLAG_NO_ENTER_ACTION set, the default branch
+                // types a plain Enter.
+                int imeActionId = getCurrentInputEditorInfo().imeOptions
+                        & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
                 switch (imeActionId) {
                     case EditorInfo.IME_ACTION_GO:
                         ic.performEditorAction(2);
@@ -176,7 +178,8 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
                     default:
                         ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
                                 KeyEvent.KEYCODE_ENTER));
-                        ic.performEditorAction(2);
+                        ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP,
+                                KeyEvent.KEYCODE_ENTER));
                         break;
                 }
                 break;
@@ -316,7 +319,6 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
      * switches layouts or opens the help or settings screens.
      */
     private void playClick(int keyCode) {
-        AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // The click plays at volume 0.5 only when "sound" is on; the default is off.
         if (utils.sharedpref.getBoolean("sound", false)) {
             utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK, 0.5f);
@@ -331,15 +333,6 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
 
 
         switch (keyCode) {
-            case Keyboard.KEYCODE_DELETE:
-                am.playSoundEffect(AudioManager.FX_KEYPRESS_DELETE);
-                break;
-            case Keyboard.KEYCODE_DONE:
-                am.playSoundEffect(AudioManager.FX_KEYPRESS_RETURN);
-                break;
-            case 32:
-                am.playSoundEffect(AudioManager.FX_KEYPRESS_SPACEBAR);
-                break;
             // Codes 200–202 clear the shift flag so the newly shown layout starts unshifted.
             case 200:
                 // Kannada keyboard
@@ -356,6 +349,7 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
                     utils.kbv.setKeyboard(utils.Qkb);
 
                 }
+                utils.kbv.setShifted(false);
                 utils.kbv.invalidateAllKeys();
                 break;
             case 202:
@@ -366,9 +360,9 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
                 break;
             case 204:
                 Dialog dialog = new Dialog(MActivity.this);
-                // A service has no activity window, so the dialog needs a system alert window type
-                // to be shown at all.
-                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                // A service has no activity window, so the dialog is attached to the keyboard's.
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG);
+                dialog.getWindow().getAttributes().token = utils.kbv.getWindowToken();
                 dialog.setContentView(R.layout.help);
                 dialog.setTitle("Help");
 
@@ -401,12 +395,6 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
                 // NEW_TASK is required when starting an activity from a service context.
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
-                break;
-            case 10:
-                am.playSoundEffect(AudioManager.FX_KEYPRESS_RETURN);
-                break;
-            default:
-                am.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD);
                 break;
         }
     }

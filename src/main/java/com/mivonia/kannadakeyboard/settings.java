@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -34,6 +35,8 @@ public class settings extends Activity implements View.OnClickListener {
         setContentView(R.layout.settings);
         utils.sharedpref = getSharedPreferences("kannada", 0);
         utils.editor = utils.sharedpref.edit();
+        utils.am1 = (AudioManager) getSystemService(AUDIO_SERVICE);
+        utils.vb = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         final ToggleButton ts = (ToggleButton) findViewById(R.id.sound);
         final ToggleButton tv = (ToggleButton) findViewById(R.id.vibrate);
         Button s = (Button) findViewById(R.id.share);
@@ -43,9 +46,8 @@ public class settings extends Activity implements View.OnClickListener {
         m.setOnClickListener(this);
         r.setOnClickListener(this);
         // The listeners are attached before setChecked below, so restoring the stored values fires
-        // them. It rewrites the same values and may click or vibrate once. utils.am1, utils.vb and
-        // utils.kbv are set only in MActivity.onCreateInputView, so the keyboard view must already
-        // exist in this process.
+        // them. It rewrites the same values and may click or vibrate once. utils.kbv is set only in
+        // MActivity.onCreateInputView, so the live keyboard is recoloured only if it exists.
         ts.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -98,7 +100,9 @@ public class settings extends Activity implements View.OnClickListener {
                         // position 0 reads color "c1". The live keyboard is recolored immediately.
                         utils.editor.putInt("kbvcolor", getResources().getColor(getResources().getIdentifier("c" + (pos + 1), "color", getPackageName())))
                                 .commit();
-                        utils.kbv.setBackgroundColor(utils.sharedpref.getInt("kbvcolor", Color.BLUE));
+                        if (utils.kbv != null) {
+                            utils.kbv.setBackgroundColor(utils.sharedpref.getInt("kbvcolor", Color.BLUE));
+                        }
                         dialog.dismiss();
                         // The screen closes once a theme is applied; cancel keeps it open.
                         settings.this.finish();

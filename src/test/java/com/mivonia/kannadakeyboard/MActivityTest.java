@@ -8,15 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.os.Process;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputBinding;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,11 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MActivityTest {
-    /** Keeps the volume of the last key click, which the framework's AudioManager does not tell. */
+    /**
+     * Keeps the volume of the last key sound, which the framework's AudioManager does not tell; 1
+     * stands for a sound at the normal volume.
+     */
     static class clicks extends AudioManager {
         float volume = -1;
 
@@ -44,6 +49,11 @@ public class MActivityTest {
         @Override
         public void playSoundEffect(int effectType, float volume) {
             this.volume = volume;
+        }
+
+        @Override
+        public void playSoundEffect(int effectType) {
+            this.volume = 1;
         }
     }
 
@@ -64,8 +74,12 @@ public class MActivityTest {
         edit.requestFocus();
         svc = Robolectric.setupService(MActivity.class);
         svc.onCreateInputView();
-        svc.onCreateInputMethodInterface().bindInput(new InputBinding(
-                edit.onCreateInputConnection(new EditorInfo()), null, Process.myUid(), Process.myPid()));
+        startInput();
+    }
+
+    private void startInput() {
+        EditorInfo field = new EditorInfo();
+        svc.onCreateInputMethodInterface().startInput(edit.onCreateInputConnection(field), field);
     }
 
     private void press(int... codes) {
@@ -121,11 +135,16 @@ public class MActivityTest {
     }
 
     @Test
-    public void deletesAndEnters() {
+    public void deletesAndEntersByTheFieldsAction() {
         press(201, 97, 98, -5, -4);
-        assertEquals(EditorInfo.IME_ACTION_GO, action);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("a\n", edit.getText().toString());
+        assertEquals(EditorInfo.IME_NULL, action);
+        edit.setSingleLine();
+        edit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        startInput();
+        press(-4);
+        assertEquals(EditorInfo.IME_ACTION_SEARCH, action);
     }
 
     @Test
@@ -158,6 +177,7 @@ public class MActivityTest {
     public void clicksAndVibratesOnlyWhenSwitchedOn() {
         clicks am = new clicks();
         utils.am1 = am;
+        ((ShadowContextImpl) Shadow.extract(svc.getBaseContext())).setSystemService(Context.AUDIO_SERVICE, am);
         press(335);
         assertEquals(0f, am.volume, 0);
         assertEquals(0, shadowOf(utils.vb).getMilliseconds());
@@ -172,6 +192,7 @@ public class MActivityTest {
         press(204);
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help.isShowing());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG, help.getWindow().getAttributes().type);
         assertEquals("\u0c95\u0ca8\u0ccd\u0ca8\u0ca1 \u0c95\u0cbf\u0cd5\u0cac\u0cc6\u0cc2\u0cd5\u0cb0\u0ccd\u0ca1\u0ccd",
                  ((TextView) help.findViewById(R.id.htitle)).getText().toString());
         assertTrue(((TextView) help.findViewById(R.id.ex6)).getText().toString().startsWith("6. "));

@@ -69,6 +69,19 @@ public class settingsTest {
     }
 
     @Test
+    public void opensAndSetsThemeBeforeKeyboardEverShows() {
+        utils.am1 = null;
+        utils.vb = null;
+        utils.kbv = null;
+        utils.sharedpref.edit().putBoolean("sound", true).putBoolean("vibrate", true).commit();
+        screen = Robolectric.buildActivity(settings.class).setup().get();
+        assertEquals(50, shadowOf(utils.vb).getMilliseconds());
+        chooseSwatch(0, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(screen.getResources().getColor(R.color.c1), utils.sharedpref.getInt("kbvcolor", 0));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void shareMoreAndRateStartTheirLinks() {
         screen.findViewById(R.id.share).performClick();
         Intent chooser = app.getNextStartedActivity();
