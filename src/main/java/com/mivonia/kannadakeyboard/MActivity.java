@@ -38,7 +38,7 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
         View v = this.getLayoutInflater().inflate(R.layout.main, null);
         // The "kannada" preferences hold both the user settings and the key-code-to-text table,
         // and settings opens the same file.
-        utils.sharedpref = getSharedPreferences("kannada", 0);
+        utils.sharedpref = getSharedPreferences("kannada", MODE_PRIVATE);
         utils.editor = utils.sharedpref.edit();
 
         utils.am1 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -150,30 +150,30 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
         playClick(primaryCode);
 
         switch (primaryCode) {
-            case -5: //delete
+            case Keyboard.KEYCODE_DELETE: //delete
                 // Removes one character before the cursor.
                 ic.deleteSurroundingText(1, 0);
                 break;
-            case -4: //enter
+            case Keyboard.KEYCODE_DONE: //enter
                 // The field's own action; with IME_FLAG_NO_ENTER_ACTION set, the default branch
                 // types a plain Enter.
                 int imeActionId = getCurrentInputEditorInfo().imeOptions
                         & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
                 switch (imeActionId) {
                     case EditorInfo.IME_ACTION_GO:
-                        ic.performEditorAction(2);
+                        ic.performEditorAction(EditorInfo.IME_ACTION_GO);
                         break;
 
                     case EditorInfo.IME_ACTION_SEARCH:
-                        ic.performEditorAction(3);
+                        ic.performEditorAction(EditorInfo.IME_ACTION_SEARCH);
                         break;
 
                     case EditorInfo.IME_ACTION_SEND:
-                        ic.performEditorAction(4);
+                        ic.performEditorAction(EditorInfo.IME_ACTION_SEND);
                         break;
 
                     case EditorInfo.IME_ACTION_NEXT:
-                        ic.performEditorAction(5);
+                        ic.performEditorAction(EditorInfo.IME_ACTION_NEXT);
                         break;
                     default:
                         ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
@@ -183,7 +183,7 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
                         break;
                 }
                 break;
-            case -1: //Shift
+            case Keyboard.KEYCODE_SHIFT: //Shift
                 // The flag flips on every press. On k1kb it swaps to k2kb and on k2kb it swaps
                 // back, so these two act as an unshifted and shifted pair. On the Latin layouts
                 // only their shift state changes.
@@ -405,7 +405,7 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
      * before the keyboards are built.
      */
     private void codeToLabel() {
-        utils.editor = getSharedPreferences("kannada", 0).edit();
+        utils.editor = getSharedPreferences("kannada", MODE_PRIVATE).edit();
         utils.editor.putString("301", "ಅ");
         utils.editor.putString("302", "ಆ");
         utils.editor.putString("303", "ಇ");

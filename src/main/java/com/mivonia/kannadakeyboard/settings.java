@@ -33,7 +33,7 @@ public class settings extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
-        utils.sharedpref = getSharedPreferences("kannada", 0);
+        utils.sharedpref = getSharedPreferences("kannada", MODE_PRIVATE);
         utils.editor = utils.sharedpref.edit();
         utils.am1 = (AudioManager) getSystemService(AUDIO_SERVICE);
         utils.vb = (Vibrator) getSystemService(VIBRATOR_SERVICE);
