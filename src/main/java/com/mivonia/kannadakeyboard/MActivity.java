@@ -31,7 +31,6 @@ import com.mivonia.kannadakeyboard.common.utils;
  * live keyboard.
  */
 public class MActivity extends InputMethodService implements KeyboardView.OnKeyboardActionListener {
-    InputConnection ic;
 
     @Override
     public View onCreateInputView() {

@@ -89,8 +89,6 @@ public class settings extends Activity implements View.OnClickListener {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Copied into a final local so the dialog callback can use it.
-                final int pos = position;
 
                 AlertDialog.Builder d = new AlertDialog.Builder(settings.this);
                 d.setPositiveButton("OK", new AlertDialog.OnClickListener() {
@@ -98,7 +96,7 @@ public class settings extends Activity implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
                         // A grid position maps to a color resource named "c" plus position+1, e.g.
                         // position 0 reads color "c1". The live keyboard is recolored immediately.
-                        utils.editor.putInt("kbvcolor", getResources().getColor(getResources().getIdentifier("c" + (pos + 1), "color", getPackageName())))
+                        utils.editor.putInt("kbvcolor", getResources().getColor(getResources().getIdentifier("c" + (position + 1), "color", getPackageName())))
                                 .commit();
                         if (utils.kbv != null) {
                             utils.kbv.setBackgroundColor(utils.sharedpref.getInt("kbvcolor", Color.BLUE));
