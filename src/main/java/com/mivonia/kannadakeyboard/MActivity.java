@@ -62,11 +62,11 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
             e.printStackTrace();
         }
 
-        utils.kbv = (myKeyboardView) v.findViewById(R.id.keyboard);
+        utils.kbv = v.findViewById(R.id.keyboard);
         // Blue is used until a theme color is chosen in settings.
         utils.kbv.setBackgroundColor(utils.sharedpref.getInt("kbvcolor", Color.BLUE));
 
-        utils.adv = (AdView) v.findViewById(R.id.adView);
+        utils.adv = v.findViewById(R.id.adView);
         MobileAds.initialize(this, getString(R.string.bannerid));
         utils.adrb = new AdRequest.Builder().build();
         utils.adv.loadAd(utils.adrb);
@@ -365,15 +365,15 @@ public class MActivity extends InputMethodService implements KeyboardView.OnKeyb
                 dialog.setContentView(R.layout.help);
                 dialog.setTitle("Help");
 
-                TextView tit = (TextView) dialog.findViewById(R.id.htitle);
-                TextView htxt = (TextView) dialog.findViewById(R.id.helptxt);
+                TextView tit = dialog.findViewById(R.id.htitle);
+                TextView htxt = dialog.findViewById(R.id.helptxt);
 
-                TextView ex1 = (TextView) dialog.findViewById(R.id.ex1);
-                TextView ex2 = (TextView) dialog.findViewById(R.id.ex2);
-                TextView ex3 = (TextView) dialog.findViewById(R.id.ex3);
-                TextView ex4 = (TextView) dialog.findViewById(R.id.ex4);
-                TextView ex5 = (TextView) dialog.findViewById(R.id.ex5);
-                TextView ex6 = (TextView) dialog.findViewById(R.id.ex6);
+                TextView ex1 = dialog.findViewById(R.id.ex1);
+                TextView ex2 = dialog.findViewById(R.id.ex2);
+                TextView ex3 = dialog.findViewById(R.id.ex3);
+                TextView ex4 = dialog.findViewById(R.id.ex4);
+                TextView ex5 = dialog.findViewById(R.id.ex5);
+                TextView ex6 = dialog.findViewById(R.id.ex6);
 
                 tit.setText("\u0c95\u0ca8\u0ccd\u0ca8\u0ca1 \u0c95\u0cbf\u0cd5\u0cac\u0cc6\u0cc2\u0cd5\u0cb0\u0ccd\u0ca1\u0ccd");
                 htxt.setText("\u0c89\u0ca6\u0cbe\u0cb9\u0cb0\u0ca3\u0cc6\u0c97\u0cb3\u0cc1:");

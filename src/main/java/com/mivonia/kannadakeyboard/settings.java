@@ -37,11 +37,11 @@ public class settings extends Activity implements View.OnClickListener {
         utils.editor = utils.sharedpref.edit();
         utils.am1 = (AudioManager) getSystemService(AUDIO_SERVICE);
         utils.vb = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        final ToggleButton ts = (ToggleButton) findViewById(R.id.sound);
-        final ToggleButton tv = (ToggleButton) findViewById(R.id.vibrate);
-        Button s = (Button) findViewById(R.id.share);
-        Button m = (Button) findViewById(R.id.more);
-        Button r = (Button) findViewById(R.id.rate);
+        final ToggleButton ts = findViewById(R.id.sound);
+        final ToggleButton tv = findViewById(R.id.vibrate);
+        Button s = findViewById(R.id.share);
+        Button m = findViewById(R.id.more);
+        Button r = findViewById(R.id.rate);
         s.setOnClickListener(this);
         m.setOnClickListener(this);
         r.setOnClickListener(this);
@@ -82,7 +82,7 @@ public class settings extends Activity implements View.OnClickListener {
         ts.setChecked(utils.sharedpref.getBoolean("sound", false));
         tv.setChecked(utils.sharedpref.getBoolean("vibrate", false));
 
-        GridView gv = (GridView) findViewById(R.id.themeGV);
+        GridView gv = findViewById(R.id.themeGV);
         gv.setAdapter(new ThemeImageAdapter(this));
 
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
